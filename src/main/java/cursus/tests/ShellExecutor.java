@@ -11,7 +11,7 @@ public class ShellExecutor extends Executor {
 	String 		 m_script;
 	String		 m_cwd;
 
-	ShellExecutor(String cwd, String script) {
+	public ShellExecutor(String cwd, String script) {
 		m_script = script;
 		m_cwd    = cwd;
 	}

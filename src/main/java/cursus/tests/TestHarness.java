@@ -62,6 +62,7 @@ public class TestHarness {
                 os.write(input.read());
               } 
               os.flush();
+              os.close();
             } catch (IOException e) {
             } 
           }
