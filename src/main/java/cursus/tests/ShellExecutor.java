@@ -1,9 +1,6 @@
 package cursus.tests;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 
 /** Build a shell executor thanks to a configuration. */
 public class ShellExecutor extends Executor {
@@ -50,16 +47,8 @@ public class ShellExecutor extends Executor {
 			// start the process
 			Process process = pb.start();
 
-			InputStream is = process.getInputStream();
-			InputStreamReader isr = new InputStreamReader(is);
-			BufferedReader br = new BufferedReader(isr);
-
-			StringBuffer lines = new StringBuffer();
-			String line;
-			while(null != (line = br.readLine())) {
-				lines.append(line).append('\n');
-				System.out.println(line);
-			}
+			StringBuffer lines = readOutput(process);
+			System.out.print(lines);
 			boolean killed = waitFor(process);
 
 			if (killed) {

@@ -10,6 +10,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.regex.Pattern;
 
 //
 // TestUtils provides helpers for writing tests. 
@@ -313,9 +314,10 @@ public class TestUtils {
     try {
       InputStream is = new FileInputStream(f);
       InputStreamReader reader = new InputStreamReader(is);
+      Pattern p = Pattern.compile(pattern, ignoreCase ? Pattern.CASE_INSENSITIVE : 0);
       String l = readLine(reader);
       while(l != null) {
-        if (l.matches(pattern)) {
+        if (p.matcher(l).matches()) {
           return true;
         }
         l = readLine(reader);

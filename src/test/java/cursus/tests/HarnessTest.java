@@ -108,6 +108,14 @@ public class HarnessTest {
 		assertFalse(fail.passed());
 	}
 
+	@Test(timeout = 20000)
+	public void shellExecutorStopsAScriptThatNeverEnds() throws IOException {
+		script("endless", "exec sleep 600");
+		ShellExecutor endless = new ShellExecutor(folder.getRoot().getPath() + "/", "endless");
+		assertTrue(endless.execute().contains("TIMEOUT (the test did not terminate)\nFAILED\n"));
+		assertFalse(endless.passed());
+	}
+
 	@Test
 	public void testClassLoaderLoadsClassFilesFromItsFolders() throws Exception {
 		TestClassLoader loader = new TestClassLoader(null, new String[] { "bin" });
@@ -131,6 +139,8 @@ public class HarnessTest {
 		Files.write(file.toPath(), "x = 1\ny = 2\n".getBytes());
 		assertTrue(TestUtils.match(file.getPath(), "y = \\d", false));
 		assertFalse(TestUtils.match(file.getPath(), "z = \\d", false));
+		assertTrue(TestUtils.match(file.getPath(), "Y = \\d", true));
+		assertFalse(TestUtils.match(file.getPath(), "Y = \\d", false));
 	}
 
 	@Test
