@@ -31,7 +31,7 @@ public class TestHarness {
   static Executor executor = null;
 
   public static List<String> exec(List<String> cmdline, String directory) { return exec(cmdline, directory, TestUtils.ps); }
-  public static List<String> exec(List<String> cmdline, String directory, PrintStream ps) { return exec(cmdline, directory, ps, (InputStream)null); }
+  public static List<String> exec(List<String> cmdline, String directory, PrintStream ps) { return exec(cmdline, directory, ps, null); }
   public static List<String> exec(List<String> cmdline, String directory, PrintStream ps, InputStream input)  {
     final String METHOD = "TestUtils.exec";
     try {
@@ -93,8 +93,6 @@ public class TestHarness {
             //
             // The child process did not complete "on-time".
             //
-            int status = -1;
-
             process.destroyForcibly();
             return output;
           }
@@ -116,7 +114,6 @@ public class TestHarness {
           if (++count < INTERRUPT_LIMIT) {
             continue;
           }
-          int status = -1;
           ps.println("Interrupt too many times!");
           ps.println("PANIC: ask for help.");
           return null;
@@ -407,17 +404,15 @@ public class TestHarness {
     }
 
     ps.println();
-    int _npassed = npassed;
-    int _nfailed = nfailed;
-    int _ntests = _npassed+_nfailed;
+    int _ntests = npassed+nfailed;
     int _grade = 0;
     if (_ntests != 0) {
-      _grade = 20 * _npassed / _ntests;
+      _grade = 20 * npassed / _ntests;
     }
     if (nfailed != 0) {
-      ps.printf("KO:%s:%d:%d:%d\n", testname, _grade, _npassed, _nfailed);
+      ps.printf("KO:%s:%d:%d:%d\n", testname, _grade, npassed, nfailed);
     } else {
-      ps.printf("OK:%s:%d:%d:%d\n", testname, _grade, _npassed, _nfailed);
+      ps.printf("OK:%s:%d:%d:%d\n", testname, _grade, npassed, nfailed);
     }
     return nfailed == 0;
   }
