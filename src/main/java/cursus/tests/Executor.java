@@ -88,7 +88,6 @@ public abstract class Executor implements Serializable {
 		}
 
 		long now = System.currentTimeMillis();
-		long start = now;
 		long end = now+delay;
 		while (now<end) {
 			try {
@@ -146,7 +145,6 @@ public abstract class Executor implements Serializable {
 		}
 		else {
 			long now = System.currentTimeMillis();
-			long start = now;
 			long end = now + delay;
 			while (now < end) {
 				try {

@@ -72,8 +72,7 @@ public class JavaExecutor
 			cmd[3] = cp;
 			cmd[4] = m_classname;
 			ProcessBuilder pb = new ProcessBuilder(cmd);
-			String cwd = m_cwd;
-			pb.directory(new File(cwd));
+			pb.directory(new File(m_cwd));
 			// Collect stderr output into stdout.
 			pb.redirectErrorStream(true);
 			// Make the output readable from this process.
