@@ -22,8 +22,7 @@ public class TestUtils {
   private static final String USER_DIR="user.dir";
 
   public static String currentDirectory() {
-    String cwd = System.getProperty(USER_DIR);
-    return cwd;
+    return System.getProperty(USER_DIR);
   }
 
   public static void changeCurrentDirectory(String path) {
@@ -70,20 +69,17 @@ public class TestUtils {
 
     FailedException(Throwable cause, String msg) {
       super(msg, cause);
-      if (msg == null) {
-      } else {
+      if (msg != null) {
         ps.println(msg);
       }
-      if (cause == null) {
-      } else {
+      if (cause != null) {
         cause.printStackTrace(ps);  
       }
     }
 
     FailedException(Throwable cause) {
       super(cause);
-      if (cause == null) {
-      } else {
+      if (cause != null) {
         cause.printStackTrace(ps);  
       }
     }
